@@ -91,6 +91,10 @@ public class AdapterContact extends BaseAdapter implements Filterable {
         viewHolder.Name.setText(contactlistDisplay.get(position).getName());
         viewHolder.ContactNumber.setText(contactlistDisplay.get(position).getNumber());
         getValue = contactlistDisplay.get(position).getStatus();
+        // The previous bind's listener is removed first so that showing the saved status does not
+        // write it back or toast.
+        viewHolder.btnToggle.setOnCheckedChangeListener(null);
+        viewHolder.btnToggle.setChecked(Boolean.parseBoolean(getValue));
 
         // A new listener replaces the old one on every bind and captures this position, so a
         // reused view reports changes for the row it was last bound to.

@@ -1,8 +1,12 @@
 package pelmetec.app.motocallrecorder.View;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -107,6 +111,7 @@ public class AvoidCallRecording extends AppCompatActivity {
      * Loads the contacts, then tells the user when the table had none.
      */
     private void setAdapterToListview() {
+        copyDeviceContacts();
         setContactsToList();
         // list is created with the field and never set to null, so the toast shows exactly when
         // the query returned no rows.
@@ -115,6 +120,30 @@ public class AvoidCallRecording extends AppCompatActivity {
         }
 
 
+    }
+
+    /**
+     * Copies the device's phone numbers into tbl_contactlist. A new number is recorded ("true");
+     * a number already in the table keeps its saved status and is not added again.
+     */
+    private void copyDeviceContacts() {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{
+                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+        SQLiteHelper sqLiteHelper = new SQLiteHelper(this);
+        SQLiteDatabase mDB = sqLiteHelper.getWritableDatabase();
+        while (phones != null && phones.moveToNext()) {
+            mDB.execSQL("INSERT INTO tbl_contactlist (contact_name, contact_number, contact_status) SELECT ?, ?, ?"
+                    + " WHERE NOT EXISTS (SELECT 1 FROM tbl_contactlist WHERE contact_number=?)",
+                    new Object[]{phones.getString(0), phones.getString(1), "true", phones.getString(1)});
+        }
+        if (phones != null) {
+            phones.close();
+        }
+        mDB.close();
+        sqLiteHelper.close();
     }
 
     /**
