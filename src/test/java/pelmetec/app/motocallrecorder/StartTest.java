@@ -2,6 +2,7 @@ package pelmetec.app.motocallrecorder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
@@ -10,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import pelmetec.app.motocallrecorder.View.AboutActivity;
 import pelmetec.app.motocallrecorder.View.AvoidCallRecording;
@@ -34,6 +34,10 @@ public class StartTest {
 
     @Test
     public void launcherShowsFourTabsAndMenuOpensEachScreen() {
+        // Recording issue would fetch from the server on its first visit: keep the test offline.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
