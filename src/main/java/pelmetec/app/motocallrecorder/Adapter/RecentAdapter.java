@@ -64,9 +64,8 @@ public class RecentAdapter extends CursorAdapter {
                 break;
         }
 
-        // Reading NUMBER as a long keeps only its numeric value, so a leading '+' or zero is lost.
-        // The check below puts '+' back only for numbers starting with 91.
-        long numberString = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.NUMBER));
+        // NUMBER is read as stored text. The check below puts '+' before numbers starting with 91.
+        String numberString = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
         String name = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
         String mobNum = String.valueOf(numberString);
 
