@@ -87,7 +87,7 @@ public class RecordingIssueServer {
         if (contentType == null || !contentType.contains("boundary=")) {
             return null;
         }
-        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "").trim();
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
         String text = new String(body, StandardCharsets.UTF_8);
         for (String part : text.split(boundary)) {
             int headersEnd = part.indexOf("\r\n\r\n");
