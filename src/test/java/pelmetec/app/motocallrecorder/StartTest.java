@@ -2,6 +2,7 @@ package pelmetec.app.motocallrecorder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
@@ -34,6 +35,8 @@ public class StartTest {
 
     @Test
     public void launcherShowsFourTabsAndMenuOpensEachScreen() {
+        // RecordingIssue would otherwise post to the server host named in DataManager.url.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
