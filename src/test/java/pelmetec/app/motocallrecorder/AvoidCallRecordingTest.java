@@ -75,7 +75,7 @@ public class AvoidCallRecordingTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         DeviceContacts.put(new String[]{"Alice", "5550001"}, new String[]{"Albert", "5550002"}, new String[]{"Bob", "5550003"});
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, StartTest.launcher()).setup().get();
+        MainActivity main = StartTest.startFromLauncher();
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.READ_CONTACTS));
 
@@ -104,7 +104,7 @@ public class AvoidCallRecordingTest {
     @Test
     public void withoutContactsPermissionNothingIsCopied() {
         DeviceContacts.put(new String[]{"Alice", "5550001"});
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, StartTest.launcher()).setup().get();
+        MainActivity main = StartTest.startFromLauncher();
         assertEquals(0, openAvoid(main).getCount());
         assertEquals(" Contacts not found ", ShadowToast.getTextOfLatestToast());
     }

@@ -82,7 +82,7 @@ public class CallListsTest {
         call("0201234567", null, CallLog.Calls.INCOMING_TYPE, 2017, 3725);
         call("5550001", "Ann", CallLog.Calls.MISSED_TYPE, 2019, 45);
         call("5550002", "Bob", CallLog.Calls.OUTGOING_TYPE, 2018, 120);
-        MainActivity main = start();
+        MainActivity main = StartTest.startFromLauncher();
 
         ListView list = (ListView) main.findViewById(R.id.lstRecentCalls);
         assertEquals(3, list.getCount());
@@ -107,7 +107,7 @@ public class CallListsTest {
         File ann = recording("Ann", "111", "inCall", 120, "10:00");
         File unknown = recording("", "222", "outCall", 80, "11:00");
         recording("Bob", "333", "inCall", 30, "12:00");
-        MainActivity main = start();
+        MainActivity main = StartTest.startFromLauncher();
 
         ListView all = (ListView) main.findViewById(R.id.audio_file_list_all);
         assertRows(all, "Bob", "Unknown", "Ann");
@@ -141,7 +141,7 @@ public class CallListsTest {
     public void recordingDetailPlaysCallsSharesAndDeletes() throws Exception {
         recording("Ann", "111", "outCall", 120, "10:00");
         File bob = recording("Bob", "333", "inCall", 30, "12:00");
-        MainActivity main = start();
+        MainActivity main = StartTest.startFromLauncher();
         ListView all = (ListView) main.findViewById(R.id.audio_file_list_all);
         all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
         IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
@@ -183,16 +183,12 @@ public class CallListsTest {
 
     @Test
     public void withoutPermissionOrRecordingsEveryTabIsEmpty() {
-        MainActivity main = start();
+        MainActivity main = StartTest.startFromLauncher();
         assertEquals(0, ((ListView) main.findViewById(R.id.lstRecentCalls)).getCount());
         assertFooter(main, R.id.txtItemCountAllCalls, R.id.txtfileSizeAllCalls, "0", "0 kb");
         tab(main, 3);
         assertFooter(main, R.id.txtItemCountInCalls, R.id.txtfileSizeInCalls, "0", "0 kb");
         assertFooter(main, R.id.txtItemCount_outgoing, R.id.txtfileSize_outgoing, "0", "0 kb");
-    }
-
-    private MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class, StartTest.launcher()).setup().get();
     }
 
     /** What a swipe down does once it passes the trigger distance. */

@@ -64,7 +64,7 @@ public class CallRecordingTest {
     public void numberSwitchedOffInAvoidScreenIsNotRecorded() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         AvoidCallRecordingTest.DeviceContacts.put(new String[]{"Ann", "5550111"}, new String[]{"Ben", "5550112"});
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, StartTest.launcher()).setup().get();
+        MainActivity main = StartTest.startFromLauncher();
         AvoidCallRecordingTest.toggle(AvoidCallRecordingTest.openAvoid(main), 0).performClick();
 
         phoneState(EXTRA_STATE_RINGING, "5550111");
@@ -98,7 +98,7 @@ public class CallRecordingTest {
 
     /** The All calls tab of a fresh launcher start lists count rows, the newest first. */
     private ListView assertNewestRow(int count, String name, String number, int icon, String extension) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, StartTest.launcher()).setup().get();
+        MainActivity main = StartTest.startFromLauncher();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) main.findViewById(R.id.audio_file_list_all);

@@ -77,7 +77,7 @@ public class CloudUploadTest {
 
     @Test
     public void dropboxLogInUploadsFirstRecordingAndLogsOut() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, StartTest.launcher()).setup().get();
+        MainActivity main = StartTest.startFromLauncher();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Activity settings = Robolectric.buildActivity(Settings.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -62,7 +62,7 @@ public class RecordingIssueTest {
     }
 
     private RecordingIssue openFromMenu() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, StartTest.launcher()).setup().get();
+        MainActivity main = StartTest.startFromLauncher();
         shadowOf(main).clickMenuItem(R.id.action_issue);
         Intent next = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(RecordingIssue.class, next).setup().get();

@@ -48,10 +48,6 @@ public class SettingsScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class, StartTest.launcher()).setup().get();
-    }
-
     /** Opens the next screen that {@code from} started, checking that it is {@code screen}. */
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -60,7 +56,7 @@ public class SettingsScreensTest {
     }
 
     private <T extends Activity> T fromMenu(int item, Class<T> screen) {
-        MainActivity main = main();
+        MainActivity main = StartTest.startFromLauncher();
         assertTrue(shadowOf(main).clickMenuItem(item));
         return next(main, screen);
     }
@@ -134,7 +130,7 @@ public class SettingsScreensTest {
     @Test
     public void pinLockBuildsEntryAndOpensMainOnlyOnMatch() {
         app.getSharedPreferences("SET_PASSWORD", Context.MODE_PRIVATE).edit().putString("passwordSet", "1234").commit();
-        CheckPasswordLocker lock = next(main(), CheckPasswordLocker.class);
+        CheckPasswordLocker lock = next(StartTest.startFromLauncher(), CheckPasswordLocker.class);
         TextView label = (TextView) lock.findViewById(R.id.txtPasswordLabel);
         View cancel = lock.findViewById(R.id.txtCancelPassword);
         int[] keys = {R.id.txtOne, R.id.txtTwo, R.id.txtThree, R.id.txtfour, R.id.txtFive};
@@ -204,14 +200,14 @@ public class SettingsScreensTest {
         messages.showToast("Saved");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 
-        MainActivity main = main();
+        MainActivity main = StartTest.startFromLauncher();
         messages.showSnackBar(main, "first");
         messages.showSnackBar(main, "second");
         assertEquals("first", snackbarText(main));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("second", snackbarText(main));
 
-        MainActivity other = main();
+        MainActivity other = StartTest.startFromLauncher();
         messages.showSnackBar(other, R.string.no_internet);
         assertEquals(app.getString(R.string.no_internet), snackbarText(other));
     }

@@ -32,13 +32,18 @@ public class StartTest {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
+    /** Starts MainActivity as the launcher does. */
+    static MainActivity startFromLauncher() {
+        return Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+    }
+
     @Test
     public void launcherShowsFourTabsAndMenuOpensEachScreen() {
         // Recording issue would fetch from the server on its first visit: keep the test offline.
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        MainActivity main = startFromLauncher();
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
         String[] titles = {"Recent logs", "All calls", "Incoming", "Outgoing"};
@@ -63,7 +68,7 @@ public class StartTest {
     public void storedPinSendsLauncherStartToLockScreen() {
         RuntimeEnvironment.getApplication().getSharedPreferences("SET_PASSWORD", Context.MODE_PRIVATE)
                 .edit().putString("passwordSet", "1234").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        MainActivity main = startFromLauncher();
         assertTrue(main.isFinishing());
         assertEquals(CheckPasswordLocker.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
