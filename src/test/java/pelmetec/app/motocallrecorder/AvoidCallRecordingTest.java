@@ -84,10 +84,11 @@ public class AvoidCallRecordingTest {
         EditText search = (EditText) list.getRootView().findViewById(R.id.searchView);
         search.setText("al");
         waitForCount(list, 2);
+        toggle(list, 1).performClick();
         search.setText("");
         waitForCount(list, 3);
+        assertFalse(toggle(list, 1).isChecked());
 
-        toggle(list, 1).performClick();
         list = openAvoid(main);
         assertEquals(3, list.getCount());
         assertTrue(toggle(list, 0).isChecked());

@@ -179,6 +179,7 @@ public class CallListsTest {
         assertEquals(1, tableRows());
         shadowOf(main).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertRows(all, "Ann");
+        assertFooter(main, R.id.txtItemCountAllCalls, R.id.txtfileSizeAllCalls, "1", "120 kb");
     }
 
     @Test

@@ -103,8 +103,8 @@ public class CloudUploadTest {
         File second = recording("second.m4a", "second call");
         assertEquals("Files has been uploaded Successfully! ", uploadToast(dropbox));
         assertArrayEquals(Files.readAllBytes(first.toPath()),
-                Files.readAllBytes(new File(account, first.getPath()).toPath()));
-        assertFalse(new File(account, second.getPath()).exists());
+                Files.readAllBytes(new File(account, "MotoCallRecorder/" + first.getName()).toPath()));
+        assertFalse(new File(account, "MotoCallRecorder/" + second.getName()).exists());
 
         login.performClick();
         assertEquals("Log In", login.getText().toString());

@@ -178,9 +178,9 @@ public class AdapterContact extends BaseAdapter implements Filterable {
                     for (int i = 0; i < contactlistOriginal.size(); i++) {
                         String data = contactlistOriginal.get(i).name;
                         if (data.toLowerCase().startsWith(constraint.toString())) {
-                            // Matches are new ContactsDTO copies. A toggle on a filtered row sets
-                            // status on the copy, not on the object in contactlistOriginal.
-                            FilteredArrList.add(new ContactsDTO(contactlistOriginal.get(i).name, contactlistOriginal.get(i).number, contactlistOriginal.get(i).status));
+                            // Matches are the same objects as in contactlistOriginal, so a toggle
+                            // on a filtered row also shows once the search is cleared.
+                            FilteredArrList.add(contactlistOriginal.get(i));
                         }
                     }
                     //set the Filtered result to return

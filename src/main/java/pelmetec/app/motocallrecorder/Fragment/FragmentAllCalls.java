@@ -262,6 +262,7 @@ public class FragmentAllCalls extends Fragment implements SwipeRefreshLayout.OnR
         if (requestCode == CALLBACKTOREFRESH || resultCode == Activity.RESULT_OK) {
             audio_file_list_all.setAdapter(null);
             showList();
+            setTheFooterValue();
         }
     }
 

@@ -282,6 +282,7 @@ public class FragmentIncomingCalls extends Fragment implements SwipeRefreshLayou
         if (requestCode == CALLBACKTOREFRESH || resultCode == Activity.RESULT_OK) {
             incoming_list_all.setAdapter(null);
             showList();
+            setTheFooterValue();
         }
     }
     @Override

@@ -297,6 +297,7 @@ public class FragmentOutGoingCalls extends Fragment implements SwipeRefreshLayou
         if (requestCode == CALLBACKTOREFRESH || resultCode == -1) {
             outgoingCall_list.setAdapter(null);
             showList();
+            setTheFooterValue();
 
             return;
         }

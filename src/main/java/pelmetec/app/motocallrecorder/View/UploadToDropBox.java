@@ -56,15 +56,15 @@ class UploadToDropBox extends AsyncTask<Void, Void, Boolean> {
         if (mCursor != null) {
             if  (mCursor.moveToFirst()) {
                 do{
-                    // Column 6 of tbl_callrecordingList must hold the file's full path, which is
-                    // also used as the Dropbox target path.
+                    // Column 6 of tbl_callrecordingList must hold the file's full path; the
+                    // upload goes to path plus the file's name.
                     String filename = mCursor.getString(6);
                     // A read or Dropbox failure on one row is swallowed and the loop moves on to
                     // the next row.
                     try{
                     File tempFiletoUpload = new File(filename);
                     FileInputStream fileInputStream = new FileInputStream(tempFiletoUpload);
-                    dropboxAPI.putFile(filename, fileInputStream,
+                    dropboxAPI.putFile(path + tempFiletoUpload.getName(), fileInputStream,
                             tempFiletoUpload.length(), null, null);
                         // Returns on the first successful upload, so each run sends at most one
                         // recording and later rows are not tried.
