@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,6 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STOPPED;
 
@@ -145,7 +147,8 @@ public class CallListsTest {
         ListView all = (ListView) main.findViewById(R.id.audio_file_list_all);
         all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
         IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-        OptionMenuActivity detail = Robolectric.buildActivity(OptionMenuActivity.class, opened.intent).setup().get();
+        ActivityController<OptionMenuActivity> detailScreen = Robolectric.buildActivity(OptionMenuActivity.class, opened.intent).setup();
+        OptionMenuActivity detail = detailScreen.get();
         assertEquals("Bob", text(detail, R.id.txtNameMenu));
         assertEquals("333", text(detail, R.id.txtMobileNumberMenu));
         assertEquals("01-05-17 12:00", text(detail, R.id.txtCalledDateTime));
@@ -175,6 +178,8 @@ public class CallListsTest {
         detail.findViewById(R.id.txtDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYesDialog).performClick();
         assertTrue(detail.isFinishing());
+        detailScreen.destroy();
+        assertEquals(END, player.getState());
         assertFalse(bob.exists());
         assertEquals(1, tableRows());
         shadowOf(main).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());

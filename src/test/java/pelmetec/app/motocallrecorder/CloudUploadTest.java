@@ -66,6 +66,12 @@ public class CloudUploadTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The Log In / Log Out text of the Dropbox screen opened afresh. */
+    private static String loginTextWhenReopened() {
+        return ((TextView) Robolectric.buildActivity(DropBoxActivity.class).setup().get()
+                .findViewById(R.id.txtLoginDropbox)).getText().toString();
+    }
+
     private File recording(String name, String bytes) throws Exception {
         File file = tmp.newFile(name);
         Files.write(file.toPath(), bytes.getBytes("UTF-8"));
@@ -96,6 +102,7 @@ public class CloudUploadTest {
         controller.pause().resume();
         assertEquals("Log Out", login.getText().toString());
         assertTrue(dropbox.findViewById(R.id.txtUploadDropbox).isEnabled());
+        assertEquals("Log Out", loginTextWhenReopened());
 
         assertEquals("Data not found !! Please do Login ", uploadToast(dropbox));
 
@@ -109,5 +116,6 @@ public class CloudUploadTest {
         login.performClick();
         assertEquals("Log In", login.getText().toString());
         assertFalse(dropbox.findViewById(R.id.txtUploadDropbox).isEnabled());
+        assertEquals("Log In", loginTextWhenReopened());
     }
 }

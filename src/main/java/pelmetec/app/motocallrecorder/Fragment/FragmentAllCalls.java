@@ -3,6 +3,7 @@ package pelmetec.app.motocallrecorder.Fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -38,6 +39,16 @@ public class FragmentAllCalls extends Fragment implements SwipeRefreshLayout.OnR
     ListView audio_file_list_all;
 
     AdapterShowAllRecord adapterForShowRecord;
+    /**
+     * Recomputes the footer when rows change, as after the delete dialog's Yes. It is registered
+     * before the list's own observer, so it runs once the list has its new count.
+     */
+    private final DataSetObserver footerObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            setTheFooterValue();
+        }
+    };
 
     /**
      * Scratch values for the row showList is reading; each row overwrites them.
@@ -245,6 +256,7 @@ public class FragmentAllCalls extends Fragment implements SwipeRefreshLayout.OnR
             // A new adapter over the same list is set for each row, and the one set last covers
             // every row. adapterForShowRecord stays null when no row was read.
             adapterForShowRecord = new AdapterShowAllRecord(getActivity(), R.layout.item_call_recorder, recentCallRecordedList);
+            adapterForShowRecord.registerDataSetObserver(footerObserver);
             audio_file_list_all.setAdapter(adapterForShowRecord);
 
             cursor.moveToPrevious();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,16 @@ import pelmetec.app.motocallrecorder.View.OptionMenuActivity;
  */
 public class FragmentIncomingCalls extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     AdapterShowAllRecord adapterForShowRecord;
+    /**
+     * Recomputes the footer when rows change, as after the delete dialog's Yes. It is registered
+     * before the list's own observer, so it runs once the list has its new count.
+     */
+    private final DataSetObserver footerObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            setTheFooterValue();
+        }
+    };
     String cnt_name, cnt_number, call_duration, call_type, fl_size, call_time, fl_path, dt_calling;
 
     CallRecordedListRecent callRecList = null;
@@ -256,11 +267,15 @@ public class FragmentIncomingCalls extends Fragment implements SwipeRefreshLayou
                 // A new adapter is set for each matching row, and the one set last covers every
                 // row. adapterForShowRecord stays null when no row matches.
                 adapterForShowRecord = new AdapterShowAllRecord(getActivity(), R.layout.item_call_recorder, recentCallRecordedList);
+                adapterForShowRecord.registerDataSetObserver(footerObserver);
                 incoming_list_all.setAdapter(adapterForShowRecord);
 
             }
             cursor.moveToPrevious();
         }
+        cursor.close();
+        sqLiteHelper.close();
+        sqlitedatabase.close();
         // Dismiss also when the table holds no recordings
         pDialog.dismiss();
 

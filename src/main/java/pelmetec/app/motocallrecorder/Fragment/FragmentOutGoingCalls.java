@@ -2,6 +2,7 @@ package pelmetec.app.motocallrecorder.Fragment;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -36,6 +37,16 @@ public class FragmentOutGoingCalls extends Fragment implements SwipeRefreshLayou
 
     CallRecordedListRecent callRecList;
     AdapterShowAllRecord adapterForShowRecord;
+    /**
+     * Recomputes the footer when rows change, as after the delete dialog's Yes. It is registered
+     * before the list's own observer, so it runs once the list has its new count.
+     */
+    private final DataSetObserver footerObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            setTheFooterValue();
+        }
+    };
     private SwipeRefreshLayout swipeRefreshLayout;
     String cnt_name, cnt_number, call_duration, call_type, fl_size, call_time, fl_path, dt_calling;
     ListView outgoingCall_list;
@@ -273,6 +284,7 @@ public class FragmentOutGoingCalls extends Fragment implements SwipeRefreshLayou
 
                     recentCallRecordedList.add(callRecList);
                     adapterForShowRecord = new AdapterShowAllRecord(getActivity(), R.layout.item_call_recorder, recentCallRecordedList);
+                    adapterForShowRecord.registerDataSetObserver(footerObserver);
                     outgoingCall_list.setAdapter(adapterForShowRecord);
 
                 }
@@ -280,6 +292,9 @@ public class FragmentOutGoingCalls extends Fragment implements SwipeRefreshLayou
 
             }
         }
+        mCursor.close();
+        sqLiteHelper.close();
+        sqLiteDatabase.close();
 
     }
 

@@ -183,6 +183,9 @@ public class AvoidCallRecording extends AppCompatActivity {
             lstAvoidCallRecording.setAdapter(adapter);
 
         }
+        mCursor.close();
+        mDB.close();
+        sqLiteHelper.close();
 
 
     }

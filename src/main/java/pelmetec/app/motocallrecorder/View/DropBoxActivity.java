@@ -50,7 +50,7 @@ public class DropBoxActivity extends AppCompatActivity {
 
 
     /**
-     * Changed only through loggedIn(); a token restored in onCreate does not set it.
+     * Changed only through loggedIn(), which onCreate also calls for a restored token.
      */
     private boolean isUserLoggedIn;
 
@@ -90,6 +90,7 @@ public class DropBoxActivity extends AppCompatActivity {
 
             AccessTokenPair token = new AccessTokenPair(key, secret);
             session = new AndroidAuthSession(appkeypair, ACCESS_TYPE, token);
+            loggedIn(true);
 
         } else
             session = new AndroidAuthSession(appkeypair, ACCESS_TYPE);
@@ -99,11 +100,12 @@ public class DropBoxActivity extends AppCompatActivity {
         txtLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When linked, unlink drops the session and the UI flips back. Otherwise
-                // startAuthentication hands off to Dropbox, and the result is collected in
-                // onResume.
+                // When linked, unlink drops the session and its saved token, and the UI flips
+                // back. Otherwise startAuthentication hands off to Dropbox, and the result is
+                // collected in onResume.
                 if (isUserLoggedIn) {
                     dropboxapi.getSession().unlink();
+                    getSharedPreferences(DROPBOX_NAME, 0).edit().clear().commit();
                     loggedIn(false);
                 } else {
                     ((AndroidAuthSession) dropboxapi.getSession()).startAuthentication(DropBoxActivity.this);

@@ -382,4 +382,12 @@ public class OptionMenuActivity extends AppCompatActivity {
         mediaPlayer.stop();
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The progress updater must not run on the released player.
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
+    }
 }

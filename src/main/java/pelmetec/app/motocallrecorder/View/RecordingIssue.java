@@ -227,7 +227,7 @@ public class RecordingIssue extends AppCompatActivity {
         /**
          * Posts a single multipart field, eid. On HTTP 200 it returns the response body. Otherwise
          * it returns a plain message or exception text, which then fails JSON parsing in
-         * onPostExecute and is only logged.
+         * onPostExecute, which then shows the not-found text.
          */
         private String getdeviceInfo() {
             HttpClient httpclient = new DefaultHttpClient();
@@ -286,7 +286,9 @@ public class RecordingIssue extends AppCompatActivity {
                 SQLiteHelper sqLiteHelper = new SQLiteHelper(context);
                 SQLiteDatabase sqLiteDatabase = sqLiteHelper.getWritableDatabase();
                 ContentValues contentValues = new ContentValues();
-                // Rows are inserted before success is examined.
+                // Rows are inserted before success is examined, so each fetch first drops the
+                // rows of an earlier fetch that was not marked as done.
+                sqLiteDatabase.delete("tbl_callrecordingissue", null, null);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject curr = jsonArray.getJSONObject(i);
                     curr.getString("id").toString();
@@ -303,6 +305,8 @@ public class RecordingIssue extends AppCompatActivity {
                     sqLiteDatabase.insert("tbl_callrecordingissue", null, contentValues);
 
                 }
+                sqLiteDatabase.close();
+                sqLiteHelper.close();
                 // The flag is set only for success "1". Any other value leaves the screen to fetch
                 // again next time.
                 if (success.equals("1")) {
@@ -317,6 +321,9 @@ public class RecordingIssue extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A failed fetch or an empty device list shows the same text as being offline.
+                lstDeviceList.setVisibility(View.GONE);
+                txtListNotFound.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -353,6 +360,9 @@ public class RecordingIssue extends AppCompatActivity {
 
             } while (mCursor.moveToNext());
         }
+        mCursor.close();
+        sqlitedatabase.close();
+        sqLiteHelper.close();
     }
 
     private boolean isNetworkAvailable() {

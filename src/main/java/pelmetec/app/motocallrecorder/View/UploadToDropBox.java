@@ -52,6 +52,7 @@ class UploadToDropBox extends AsyncTask<Void, Void, Boolean> {
         SQLiteHelper sqLiteHelper = new SQLiteHelper(this.context);
         SQLiteDatabase sqlitedatabase = sqLiteHelper.getReadableDatabase();
         Cursor mCursor = sqlitedatabase.rawQuery("SELECT * FROM tbl_callrecordingList", null);
+        boolean uploaded = false;
 
         if (mCursor != null) {
             if  (mCursor.moveToFirst()) {
@@ -61,14 +62,14 @@ class UploadToDropBox extends AsyncTask<Void, Void, Boolean> {
                     String filename = mCursor.getString(6);
                     // A read or Dropbox failure on one row is swallowed and the loop moves on to
                     // the next row.
-                    try{
                     File tempFiletoUpload = new File(filename);
-                    FileInputStream fileInputStream = new FileInputStream(tempFiletoUpload);
+                    try (FileInputStream fileInputStream = new FileInputStream(tempFiletoUpload)) {
                     dropboxAPI.putFile(path + tempFiletoUpload.getName(), fileInputStream,
                             tempFiletoUpload.length(), null, null);
-                        // Returns on the first successful upload, so each run sends at most one
+                        // Stops at the first successful upload, so each run sends at most one
                         // recording and later rows are not tried.
-                        return true ;
+                        uploaded = true;
+                        break;
 
                     } catch (IOException ex) {
 
@@ -83,7 +84,7 @@ class UploadToDropBox extends AsyncTask<Void, Void, Boolean> {
         sqlitedatabase.close();
         sqLiteHelper.close();
 
-        return false;
+        return uploaded;
 
     }
 
