@@ -48,16 +48,15 @@ public class RecentAdapter extends CursorAdapter {
         TextView txtDateTime = (TextView) view.findViewById(R.id.txtDateTime);
         layoutRecentCalls = (RelativeLayout) view.findViewById(R.id.layoutRecentCalls);
         String type = cursor.getString(cursor.getColumnIndex(CallLog.Calls.TYPE));
-        // 1, 2 and 3 are the CallLog.Calls incoming, outgoing and missed types. Any other type
-        // keeps the icon of the recycled view.
+        // Any other type keeps the icon of the recycled view.
         switch (Integer.parseInt(type)) {
-            case 1:
+            case CallLog.Calls.INCOMING_TYPE:
                 typeImage.setImageResource(R.drawable.incomingcall);
                 break;
-            case 2:
+            case CallLog.Calls.OUTGOING_TYPE:
                 typeImage.setImageResource(R.drawable.outgoingcall);
                 break;
-            case 3:
+            case CallLog.Calls.MISSED_TYPE:
                 typeImage.setImageResource(R.drawable.missedcall);
                 break;
             default:

@@ -1,5 +1,6 @@
 package pelmetec.app.motocallrecorder.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DataSetObserver;
@@ -308,8 +309,8 @@ public class FragmentOutGoingCalls extends Fragment implements SwipeRefreshLayou
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, so any OK result also reloads, whatever the request code.
-        if (requestCode == CALLBACKTOREFRESH || resultCode == -1) {
+        // Any OK result also reloads, whatever the request code.
+        if (requestCode == CALLBACKTOREFRESH || resultCode == Activity.RESULT_OK) {
             outgoingCall_list.setAdapter(null);
             showList();
             setTheFooterValue();

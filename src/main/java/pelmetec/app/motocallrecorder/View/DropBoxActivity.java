@@ -78,7 +78,7 @@ public class DropBoxActivity extends AppCompatActivity {
         AppKeyPair appkeypair = new AppKeyPair(ACCESS_KEY, ACCESS_SECRET);
         AndroidAuthSession session;
 
-        SharedPreferences pref = getSharedPreferences(DROPBOX_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(DROPBOX_NAME, MODE_PRIVATE);
 
         // The app key and secret constants double as the preference names for the user's token key
         // and secret; changing either constant orphans the stored tokens and forces a new login.
@@ -105,7 +105,7 @@ public class DropBoxActivity extends AppCompatActivity {
                 // collected in onResume.
                 if (isUserLoggedIn) {
                     dropboxapi.getSession().unlink();
-                    getSharedPreferences(DROPBOX_NAME, 0).edit().clear().commit();
+                    getSharedPreferences(DROPBOX_NAME, MODE_PRIVATE).edit().clear().commit();
                     loggedIn(false);
                 } else {
                     ((AndroidAuthSession) dropboxapi.getSession()).startAuthentication(DropBoxActivity.this);
@@ -154,7 +154,7 @@ public class DropBoxActivity extends AppCompatActivity {
 
                 //store the keys for later use
                 SharedPreferences pref = getSharedPreferences(
-                        DROPBOX_NAME, 0);
+                        DROPBOX_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
 
                 editor.putString(ACCESS_KEY, token.key);
