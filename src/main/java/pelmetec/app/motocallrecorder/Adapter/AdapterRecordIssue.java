@@ -44,7 +44,7 @@ public class AdapterRecordIssue extends ArrayAdapter<DeviceInfoRecent> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        final DeviceInfoRecent objects = (DeviceInfoRecent) item.get(position);
+        final DeviceInfoRecent objects = item.get(position);
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
             // With a null parent, the layout's root layout params are not applied.

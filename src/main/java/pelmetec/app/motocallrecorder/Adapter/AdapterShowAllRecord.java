@@ -90,7 +90,6 @@ public class AdapterShowAllRecord extends ArrayAdapter<CallRecordedListRecent> {
         viewHolder.txtFileSize.setText(item.get(position).getFile_Size() + " kb");
         viewHolder.txtMobileNumber.setText(item.get(position).getCont_Number());
         viewHolder.txtCalledTime.setText(item.get(position).getCall_Time());
-        viewHolder.txtnm.setText(item.get(position).getCont_Name());
         String calltype = item.get(position).getcall_type();
 
         // These totals grow on every bind, including rebinds of the same row while scrolling, so
@@ -201,7 +200,7 @@ public class AdapterShowAllRecord extends ArrayAdapter<CallRecordedListRecent> {
         // File.delete returns false instead of throwing when the file is missing or cannot be
         // removed. Only the toast reports it.
         boolean deleted = file.delete();
-        if (deleted == true)
+        if (deleted)
             Toast.makeText(context, "File is Deleted From the SD Card", Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(context, "File Is Not Able To Delete", Toast.LENGTH_SHORT).show();

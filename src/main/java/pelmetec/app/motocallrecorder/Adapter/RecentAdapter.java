@@ -107,9 +107,9 @@ public class RecentAdapter extends CursorAdapter {
 
         // For example, 3725 s gives 1 h 2 min 5 s, shown as "1 hours 2 mins 5 secs". 120 s gives
         // "2 mins ", and 45 s gives "45 secs ".
-        int hours = (int) time / 3600;
-        int minutes = (int) time / 60 % 60;
-        int seconds = (int) time % 60;
+        int hours = time / 3600;
+        int minutes = time / 60 % 60;
+        int seconds = time % 60;
         if (hours != 0) {
             if (seconds == 0) {
                 txtDuration.setText("Duration: " + hours + " hours " + minutes + " mins ");

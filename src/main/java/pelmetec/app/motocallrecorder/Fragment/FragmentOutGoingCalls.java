@@ -314,8 +314,6 @@ public class FragmentOutGoingCalls extends Fragment implements SwipeRefreshLayou
             outgoingCall_list.setAdapter(null);
             showList();
             setTheFooterValue();
-
-            return;
         }
     }
 

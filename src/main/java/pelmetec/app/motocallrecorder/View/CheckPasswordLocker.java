@@ -72,11 +72,8 @@ public class CheckPasswordLocker extends Activity {
             @Override
             public void onClick(View v) {
                 String txtOld = txtPasswordLabel.getText().toString();
-                txtOld.replace("", "");
-
-                String oldValue = txtOld;
                 // Each digit key appends its digit to the current text; the length is not capped.
-                txtPasswordLabel.setText(oldValue + "1");
+                txtPasswordLabel.setText(txtOld + "1");
             }
         });
 
@@ -84,10 +81,7 @@ public class CheckPasswordLocker extends Activity {
             @Override
             public void onClick(View v) {
                 String txtOld = txtPasswordLabel.getText().toString();
-                txtOld.replace("", "");
-
-                String oldValue = txtOld;
-                txtPasswordLabel.setText(oldValue + "2");
+                txtPasswordLabel.setText(txtOld + "2");
             }
         });
 
@@ -95,10 +89,7 @@ public class CheckPasswordLocker extends Activity {
             @Override
             public void onClick(View v) {
                 String txtOld = txtPasswordLabel.getText().toString();
-                txtOld.replace("", "");
-
-                String oldValue = txtOld;
-                txtPasswordLabel.setText(oldValue + "3");
+                txtPasswordLabel.setText(txtOld + "3");
             }
         });
 
@@ -106,10 +97,7 @@ public class CheckPasswordLocker extends Activity {
             @Override
             public void onClick(View v) {
                 String txtOld = txtPasswordLabel.getText().toString();
-                txtOld.replace("", "");
-
-                String oldValue = txtOld;
-                txtPasswordLabel.setText(oldValue + "4");
+                txtPasswordLabel.setText(txtOld + "4");
             }
         });
 
@@ -117,10 +105,7 @@ public class CheckPasswordLocker extends Activity {
             @Override
             public void onClick(View v) {
                 String txtOld = txtPasswordLabel.getText().toString();
-                txtOld.replace("", "");
-
-                String oldValue = txtOld;
-                txtPasswordLabel.setText(oldValue + "5");
+                txtPasswordLabel.setText(txtOld + "5");
             }
         });
 
@@ -128,10 +113,7 @@ public class CheckPasswordLocker extends Activity {
             @Override
             public void onClick(View v) {
                 String txtOld = txtPasswordLabel.getText().toString();
-                txtOld.replace("", "");
-
-                String oldValue = txtOld;
-                txtPasswordLabel.setText(oldValue + "6");
+                txtPasswordLabel.setText(txtOld + "6");
             }
         });
 
@@ -139,10 +121,7 @@ public class CheckPasswordLocker extends Activity {
             @Override
             public void onClick(View v) {
                 String txtOld = txtPasswordLabel.getText().toString();
-                txtOld.replace("", "");
-
-                String oldValue = txtOld;
-                txtPasswordLabel.setText(oldValue + "7");
+                txtPasswordLabel.setText(txtOld + "7");
             }
         });
 
@@ -150,10 +129,7 @@ public class CheckPasswordLocker extends Activity {
             @Override
             public void onClick(View v) {
                 String txtOld = txtPasswordLabel.getText().toString();
-                txtOld.replace("", "");
-
-                String oldValue = txtOld;
-                txtPasswordLabel.setText(oldValue + "8");
+                txtPasswordLabel.setText(txtOld + "8");
             }
         });
 
@@ -161,10 +137,7 @@ public class CheckPasswordLocker extends Activity {
             @Override
             public void onClick(View v) {
                 String txtOld = txtPasswordLabel.getText().toString();
-                txtOld.replace("", "");
-
-                String oldValue = txtOld;
-                txtPasswordLabel.setText(oldValue + "9");
+                txtPasswordLabel.setText(txtOld + "9");
             }
         });
 
@@ -172,10 +145,7 @@ public class CheckPasswordLocker extends Activity {
             @Override
             public void onClick(View v) {
                 String txtOld = txtPasswordLabel.getText().toString();
-                txtOld.replace("", "");
-
-                String oldValue = txtOld;
-                txtPasswordLabel.setText(oldValue + "0");
+                txtPasswordLabel.setText(txtOld + "0");
             }
         });
 

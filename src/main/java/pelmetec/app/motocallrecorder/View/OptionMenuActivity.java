@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -148,7 +147,7 @@ public class OptionMenuActivity extends AppCompatActivity {
                         startPlayProgressUpdater();
                         // The duration is in milliseconds; for example, 95000 is shown as "1:35".
                         getRemainingTime = mediaPlayer.getDuration();
-                        TotalTime = String.valueOf(milliSecondsToTimer(getRemainingTime));
+                        TotalTime = milliSecondsToTimer(getRemainingTime);
 
                         txtEndTime.setText(TotalTime);
                         txtEndTime.setTextColor(Color.BLACK);
@@ -200,7 +199,6 @@ public class OptionMenuActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Toast.makeText(OptionMenuActivity.this,"Share",Toast.LENGTH_SHORT).show();
 
-                String ceckfile = Environment.getExternalStorageDirectory().getPath()+cntFilePath;
                 // A file URI built directly from the stored path.
                 Uri uryShare = Uri.fromFile(new File(cntFilePath));
                 Intent shareAudio = new Intent(Intent.ACTION_SEND);
@@ -297,7 +295,7 @@ public class OptionMenuActivity extends AppCompatActivity {
         // before this call.
         getRemainingTime -= seekbar.getProgress();
 
-        TotalTime = String.valueOf(milliSecondsToTimer(getRemainingTime));
+        TotalTime = milliSecondsToTimer(getRemainingTime);
 
 
         txtStartTime.setText(getTime+"/");

@@ -291,10 +291,10 @@ public class RecordingIssue extends AppCompatActivity {
                 sqLiteDatabase.delete("tbl_callrecordingissue", null, null);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject curr = jsonArray.getJSONObject(i);
-                    curr.getString("id").toString();
-                    String device_name = curr.getString("deviceName").toString();
-                    String device_source = curr.getString("audioSource").toString();
-                    String format = curr.getString("recordingFormat").toString();
+                    curr.getString("id");
+                    String device_name = curr.getString("deviceName");
+                    String device_source = curr.getString("audioSource");
+                    String format = curr.getString("recordingFormat");
 
                     // The same ContentValues is reused. Each put replaces the previous row's value
                     // for that column.

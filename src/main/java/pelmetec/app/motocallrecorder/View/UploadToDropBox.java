@@ -42,8 +42,7 @@ class UploadToDropBox extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        boolean fileUploadStatus = getFilePath();
-        return  fileUploadStatus;
+        return getFilePath();
     }
 
     // Uploads the first stored recording that can be read and sent to Dropbox.
@@ -64,8 +63,8 @@ class UploadToDropBox extends AsyncTask<Void, Void, Boolean> {
                     // the next row.
                     File tempFiletoUpload = new File(filename);
                     try (FileInputStream fileInputStream = new FileInputStream(tempFiletoUpload)) {
-                    dropboxAPI.putFile(path + tempFiletoUpload.getName(), fileInputStream,
-                            tempFiletoUpload.length(), null, null);
+                        dropboxAPI.putFile(path + tempFiletoUpload.getName(), fileInputStream,
+                                tempFiletoUpload.length(), null, null);
                         // Stops at the first successful upload, so each run sends at most one
                         // recording and later rows are not tried.
                         uploaded = true;
