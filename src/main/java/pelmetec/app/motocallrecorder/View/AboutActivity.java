@@ -38,8 +38,8 @@ public class AboutActivity extends AppCompatActivity {
         txtPerPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String txtPerPhone = "05550100001";
-                String uri = "tel:" + txtPerPhone;
+                String number = "05550100001";
+                String uri = "tel:" + number;
 
                 // ACTION_CALL places the call with no dialer confirmation and needs the CALL_PHONE
                 // permission; without that permission startActivity throws a SecurityException.
@@ -54,8 +54,8 @@ public class AboutActivity extends AppCompatActivity {
         txtPerPhone2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String txtno = "5550100002";
-                String uri = "tel:" + txtno;
+                String number = "5550100002";
+                String uri = "tel:" + number;
 
                 // Same direct-call path as above, so the same permission rule applies.
                 Intent intent = new Intent(Intent.ACTION_CALL);
@@ -70,8 +70,8 @@ public class AboutActivity extends AppCompatActivity {
         txtPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String posted_by = "5550100003";
-                String uri = "tel:" + posted_by.trim();
+                String number = "5550100003";
+                String uri = "tel:" + number.trim();
                 // Same direct-call path; trim() leaves this literal unchanged.
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse(uri));

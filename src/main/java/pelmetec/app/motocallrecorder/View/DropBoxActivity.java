@@ -126,12 +126,12 @@ public class DropBoxActivity extends AppCompatActivity {
 
     }
 
-    public void loggedIn(boolean userLoginedIn) {
-        isUserLoggedIn = userLoginedIn;
+    public void loggedIn(boolean userLoggedIn) {
+        isUserLoggedIn = userLoggedIn;
         // Upload can be clicked only while an account is linked.
-        txtUpload.setEnabled(userLoginedIn);
-        txtUpload.setBackgroundColor(userLoginedIn ? Color.LTGRAY : Color.WHITE);
-        txtLogin.setText(userLoginedIn ? "Log Out" : "Log In");
+        txtUpload.setEnabled(userLoggedIn);
+        txtUpload.setBackgroundColor(userLoggedIn ? Color.LTGRAY : Color.WHITE);
+        txtLogin.setText(userLoggedIn ? "Log Out" : "Log In");
     }
 
 

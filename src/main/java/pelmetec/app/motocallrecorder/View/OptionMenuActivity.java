@@ -200,10 +200,10 @@ public class OptionMenuActivity extends AppCompatActivity {
                 Toast.makeText(OptionMenuActivity.this,"Share",Toast.LENGTH_SHORT).show();
 
                 // A file URI built directly from the stored path.
-                Uri uryShare = Uri.fromFile(new File(cntFilePath));
+                Uri uriShare = Uri.fromFile(new File(cntFilePath));
                 Intent shareAudio = new Intent(Intent.ACTION_SEND);
                 shareAudio.setType("audio/*");
-                shareAudio.putExtra(Intent.EXTRA_STREAM, uryShare);
+                shareAudio.putExtra(Intent.EXTRA_STREAM, uriShare);
                 startActivity(Intent.createChooser(shareAudio, "Share Audio File"));
             }
         });
@@ -352,8 +352,8 @@ public class OptionMenuActivity extends AppCompatActivity {
     private void deleteRecord(){
         SQLiteHelper sqLiteHelperDel = new SQLiteHelper(OptionMenuActivity.this);
         SQLiteDatabase sqlitedatabaseDel = sqLiteHelperDel.getWritableDatabase();
-        String deleteWheraClause = "date_calling=? AND calling_time=?";
-        sqlitedatabaseDel.delete("tbl_callrecordingList", deleteWheraClause, new String[]{cntCallDt,cntCallTm});
+        String deleteWhereClause = "date_calling=? AND calling_time=?";
+        sqlitedatabaseDel.delete("tbl_callrecordingList", deleteWhereClause, new String[]{cntCallDt,cntCallTm});
 
         sqLiteHelperDel.close();
         sqlitedatabaseDel.close();

@@ -226,10 +226,10 @@ public class Settings extends AppCompatActivity {
         builder.setColor (color);
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.appicon);
         builder.setLargeIcon(bm);
-        Intent secondActivityIntent = (new Intent(this, MainActivity.class));
+        Intent mainActivityIntent = new Intent(this, MainActivity.class);
         // Tapping the notification clears the existing task and starts MainActivity as its root.
-        secondActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, secondActivityIntent, 0);
+        mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, 0);
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(false);
 

@@ -42,11 +42,11 @@ class UploadToDropBox extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        return getFilePath();
+        return uploadFirstRecording();
     }
 
     // Uploads the first stored recording that can be read and sent to Dropbox.
-    private boolean getFilePath(){
+    private boolean uploadFirstRecording(){
 
         SQLiteHelper sqLiteHelper = new SQLiteHelper(this.context);
         SQLiteDatabase sqlitedatabase = sqLiteHelper.getReadableDatabase();
