@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7, 12, 13, 14: Settings, PIN lock, Privacy policy, About and the app's messages. */
+/** Settings, PIN lock, Privacy policy, About and the app's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
